@@ -1,0 +1,5 @@
+package com.telrovo.corpdf;
+
+public class BookThumbFault extends RuntimeException {
+
+}

@@ -1,0 +1,11 @@
+package com.telrovo.corpdf;
+
+/**
+ * Unchecked, so throwing methods need not declare it; carries no message.
+ */
+public class SearchTaskResultException extends RuntimeException {
+	
+	public SearchTaskResultException(){
+		super();
+	}
+}

@@ -1,0 +1,5 @@
+package com.telrovo.corpdf;
+
+public class ShelfFault extends RuntimeException {
+
+}

@@ -1,0 +1,3 @@
+package com.telrovo.listtable;
+
+public class EntryItemException extends RuntimeException {}

@@ -1,0 +1,5 @@
+package com.telrovo.listtable;
+
+public interface Item {
+	public boolean isType(String type);
+}

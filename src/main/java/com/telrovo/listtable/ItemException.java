@@ -1,0 +1,5 @@
+package com.telrovo.listtable;
+
+public class ItemException extends RuntimeException {
+
+}

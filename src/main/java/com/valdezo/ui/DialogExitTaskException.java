@@ -1,0 +1,5 @@
+package com.valdezo.ui;
+
+public class DialogExitTaskException extends RuntimeException {
+	
+}

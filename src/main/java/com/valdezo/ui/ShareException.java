@@ -1,0 +1,5 @@
+package com.valdezo.ui;
+
+public class ShareException extends RuntimeException {
+	
+}

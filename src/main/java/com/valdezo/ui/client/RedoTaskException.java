@@ -1,0 +1,5 @@
+package com.valdezo.ui.client;
+
+public class RedoTaskException extends RuntimeException {
+
+}

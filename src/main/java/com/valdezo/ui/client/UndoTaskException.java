@@ -1,0 +1,5 @@
+package com.valdezo.ui.client;
+
+public class UndoTaskException extends RuntimeException {
+
+}
