@@ -268,8 +268,8 @@ public class pdfShelf extends Activity {
 								protected Void doInBackground(Void... params) {
 
 									try {
-										mFollow.createGroup(roomName, roomName,
-												mPassText_password.getText().toString(), null);
+										mFollow.createGroup(roomName, roomName, null,
+												mPassText_password.getText().toString());
 
 									} catch (IOException e) {
 										e.printStackTrace();

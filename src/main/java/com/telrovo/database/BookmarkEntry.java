@@ -1,0 +1,6 @@
+package com.telrovo.database;
+
+public class BookmarkEntry {
+	public String bookmarkName;
+	public int page;
+}
