@@ -53,6 +53,8 @@ public class GroupsCore {
 	private GroupName room;
 	private ServerSocket server;
 	private DatagramSocket answerer;
+	/** The threads that hold the room's ports, until they see them closed. */
+	private Thread acceptor, responder;
 	/** Member side: the connection to the host. */
 	private volatile Link toHost;
 
@@ -68,10 +70,11 @@ public class GroupsCore {
 		start(this::discover);
 	}
 
-	private static void start(Runnable r) {
+	private static Thread start(Runnable r) {
 		Thread t = new Thread(r);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	/** One connection with its streams; the output is only written from io. */
@@ -203,8 +206,8 @@ public class GroupsCore {
 		members.add(me);
 		final ServerSocket s = server;
 		final DatagramSocket a = answerer;
-		start(() -> accept(s));
-		start(() -> answer(a));
+		acceptor = start(() -> accept(s));
+		responder = start(() -> answer(a));
 	}
 
 	private void accept(ServerSocket s) {
@@ -465,6 +468,12 @@ public class GroupsCore {
 			host = false;
 			closeQuietly(server);
 			closeQuietly(answerer);
+			try {
+				// a socket closed under a blocked thread lets its port go when that thread leaves
+				acceptor.join(1000);
+				responder.join(1000);
+			} catch (InterruptedException e) {
+			}
 			for (final Link m : links)
 				io.execute(() -> closeQuietly(m.socket));
 			links.clear();
