@@ -12,11 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.valdezo.lib.followme.GroupsCore;
 import com.valdezo.lib.followme.IGroupsRemote;
@@ -93,23 +89,6 @@ public class BookPagerTest {
 		return shadowOf(pager).getNextStartedActivity();
 	}
 
-	private static void fillDialog(String name, String password) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.inputRoom)).setText(name);
-		((EditText) dialog.findViewById(R.id.inputPassword)).setText(password);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.idle(100);
-	}
-
-	private static void clickItem(String title) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup items = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (((TextView) items.getChildAt(i)).getText().toString().equals(title))
-				items.getChildAt(i).performClick();
-		}
-	}
-
 	private void longPress(int item) {
 		GridView g = grid(0);
 		g.getOnItemLongClickListener().onItemLongClick(g, g.getChildAt(0), 0, 0);
@@ -137,13 +116,13 @@ public class BookPagerTest {
 		assertEquals(PDFActivity.class.getName(), started().getComponent().getClassName());
 
 		longPress(1);
-		fillDialog("Room", "pw");
+		Host.fillDialog("Room", "pw");
 		Intent reader = started();
 		assertEquals(PDFActivity.class.getName(), reader.getComponent().getClassName());
 		assertTrue(follow.isHost());
 
 		longPress(2);
-		fillDialog("Share", "pw2");
+		Host.fillDialog("Share", "pw2");
 		Intent share = started();
 		assertEquals(ServerShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("Share", share.getStringExtra("USER_NAME"));
@@ -155,8 +134,8 @@ public class BookPagerTest {
 	@Test
 	public void shareModeHandsOnTheNextTapOnly() {
 		pager.findViewById(R.id.pagerIcCreateRoom).performClick();
-		clickItem(pager.getString(R.string.create_share_room_plus));
-		fillDialog("Share", "pw");
+		Host.clickItem(pager.getString(R.string.create_share_room_plus));
+		Host.fillDialog("Share", "pw");
 		assertTrue(pager.isActionMode());
 		assertEquals(View.VISIBLE, pager.findViewById(R.id.headActionMode).getVisibility());
 
@@ -181,14 +160,14 @@ public class BookPagerTest {
 		other.createGroup("Share", "one.pdf", null, "pw");
 		Host.idle(4500); // two rounds of this app's room query
 		pager.findViewById(R.id.pagerIcCreateRoom).performClick();
-		clickItem("Share");
-		fillDialog("ann", "bad");
+		Host.clickItem("Share");
+		Host.fillDialog("ann", "bad");
 		assertEquals("Wrong Password!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, other.getMember().size());
 
 		pager.findViewById(R.id.pagerIcCreateRoom).performClick();
-		clickItem("Share");
-		fillDialog("ann", "pw");
+		Host.clickItem("Share");
+		Host.fillDialog("ann", "pw");
 		assertTrue(Host.waitFor(() -> other.getMember().size() == 2));
 		Intent join = started();
 		assertEquals(ClainShareActivity.class.getName(), join.getComponent().getClassName());
@@ -201,8 +180,8 @@ public class BookPagerTest {
 		other.createGroup("Follow", "Follow", null, "pw");
 		Host.idle(4500); // two rounds of this app's room query
 		pager.findViewById(R.id.pagerIcCreateRoom).performClick();
-		clickItem("Follow");
-		fillDialog("bob", "pw");
+		Host.clickItem("Follow");
+		Host.fillDialog("bob", "pw");
 		assertTrue(Host.waitFor(() -> other.getMember().size() == 2));
 		assertEquals(ClinetPage.class.getName(), started().getComponent().getClassName());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,10 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.valdezo.lib.followme.GroupsCore;
 import com.valdezo.lib.followme.GroupsMessage;
@@ -31,7 +27,6 @@ import com.valdezo.ui.client.ClinetPage;
 import com.valdezo.ui.client.WriteBoard;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,18 +80,9 @@ public class FollowMeTest {
 	/** A second app's core, in the room as "ann:#:1". */
 	private GroupsCore join() {
 		member = new GroupsCore(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), 64777, 64888);
-		assertTrue(Host.waitFor(() -> joins(member)));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> member.joinGroup("Room", "ann"))));
 		assertTrue(Host.waitFor(() -> host.getMembers().size() == 2));
 		return member;
-	}
-
-	private static boolean joins(GroupsCore core) {
-		try {
-			core.joinGroup("Room", "ann");
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	private List<Class<?>> kinds() {
@@ -125,27 +111,11 @@ public class FollowMeTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 40, 0));
 	}
 
-	private static void clickItem(String title) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup items = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (((TextView) items.getChildAt(i)).getText().toString().startsWith(title))
-				items.getChildAt(i).performClick();
-		}
-	}
-
 	@Test
 	public void theMemberFollowsThePagesAndStrokesAndDrawsWithThePen() throws Exception {
 		services.add(Host.service(GroupsService.class));
 		IGroupsRemote mine = (IGroupsRemote) services.get(1).onBind(null);
-		assertTrue(Host.waitFor(() -> {
-			try {
-				mine.joinGroup("Room", "ann");
-				return true;
-			} catch (IOException e) {
-				return false;
-			}
-		}));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> mine.joinGroup("Room", "ann"))));
 		ActivityController<ClinetPage> page = Robolectric.buildActivity(ClinetPage.class,
 				new Intent(RuntimeEnvironment.getApplication(), ClinetPage.class)
 						.putExtra("ROOM_NAME", "Room").putExtra("JOIN_NAME", "ann")).setup();
@@ -163,7 +133,7 @@ public class FollowMeTest {
 		host.sendWriteable("ann:#:1", true);
 		assertTrue(Host.waitFor(mine::isWriteable));
 		page.get().findViewById(R.id.clientMuColor).performClick();
-		clickItem("red");
+		Host.clickItem("red");
 		stroke(board(page.get()));
 		WriteBoard hostBoard = board(reader.get());
 		assertTrue(Host.waitFor(() -> visibleReceived(hostBoard) == 2));
@@ -222,11 +192,11 @@ public class FollowMeTest {
 		View members = reader.get().findViewById(R.id.muCheckOnline);
 		assertEquals(View.VISIBLE, ((View) members.getParent()).getVisibility());
 		members.performClick();
-		clickItem("ann");
+		Host.clickItem("ann");
 		assertTrue(Host.waitFor(member::isWriteable));
 		assertTrue(host.getMembers().get(1).isWriteable);
 		members.performClick();
-		clickItem("ann");
+		Host.clickItem("ann");
 		assertTrue(Host.waitFor(() -> !member.isWriteable()));
 		assertFalse(host.getMembers().get(1).isWriteable);
 	}

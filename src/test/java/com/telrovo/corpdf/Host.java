@@ -3,6 +3,7 @@ package com.telrovo.corpdf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -13,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,7 +23,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The host's part that Robolectric leaves out: books on external storage, the services that the
@@ -92,6 +95,42 @@ public class Host {
 			idle(50);
 		}
 		return true;
+	}
+
+	/** Clicks the item of the latest popup list whose title starts with title. */
+	public static void clickItem(String title) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup items = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (((TextView) items.getChildAt(i)).getText().toString().startsWith(title)) {
+				items.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + title);
+	}
+
+	/** Types a name and a password into the latest room dialog and presses OK. */
+	public static void fillDialog(String name, String password) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.inputRoom)).setText(name);
+		((EditText) dialog.findViewById(R.id.inputPassword)).setText(password);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+	}
+
+	public interface Join {
+		void join() throws IOException;
+	}
+
+	/** Whether the join went through: it fails until this side has found the room. */
+	public static boolean joins(Join join) {
+		try {
+			join.join();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** Draws the window as a person sees it into target/name.png. */

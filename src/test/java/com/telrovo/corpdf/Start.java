@@ -1,6 +1,8 @@
 package com.telrovo.corpdf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import java.io.File;
 
@@ -8,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts one screen of the app in Robolectric, this app's host here:
- * mvn -B test -Dtest=Start [-Dscreen=pdfBookPager] [-Dbooks=folder]
- * The screen is pdfShelf unless named; the folder's PDFs are placed under external storage.
+ * mvn -B test -Dtest=Start [-Dscreen=pdfBookPager] [-Dbooks=folder] [-Dbook=Novels/three.pdf]
+ * The screen is pdfShelf unless named; the folder's PDFs are placed under external storage, and
+ * the screen opens book when one is named.
  * Saves target/&lt;screen&gt;.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +37,10 @@ public class Start {
 				? Class.forName(screen).asSubclass(Activity.class)
 				: Class.forName(screen.equals("LibDemoActivity") ? "com.valdezo.lib.followme.LibDemoActivity"
 						: "com.telrovo.corpdf." + screen).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type).setup().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		if (System.getProperty("book") != null) // a book to open, under external storage
+			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(Host.book(System.getProperty("book")).getAbsolutePath()));
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		Host.idle(500);
 		File png = Host.screenshot(activity, screen);
 		System.out.println("screenshot: " + png);

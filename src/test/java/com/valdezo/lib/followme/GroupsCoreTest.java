@@ -3,21 +3,14 @@ package com.valdezo.lib.followme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.telrovo.corpdf.Host;
 import com.telrovo.corpdf.R;
@@ -37,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,21 +84,11 @@ public class GroupsCoreTest {
 		for (int i = 0; i < members.length; i++) {
 			final GroupsCore m = members[i];
 			final String name = "m" + i;
-			assertTrue(Host.waitFor(() -> joins(m, "r", name)));
+			assertTrue(Host.waitFor(() -> Host.joins(() -> m.joinGroup("r", name))));
 			final int n = i + 2;
 			assertTrue(Host.waitFor(() -> host.getMember().size() == n && m.getMember().size() == n));
 		}
 		return host;
-	}
-
-	/** Joins once the room has been found. */
-	private static boolean joins(GroupsCore m, String room, String name) {
-		try {
-			m.joinGroup(room, name);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	private int count(Class<?> type) {
@@ -118,33 +100,13 @@ public class GroupsCoreTest {
 		return n;
 	}
 
-	private static void clickItem(String title) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup items = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (((TextView) items.getChildAt(i)).getText().toString().equals(title)) {
-				items.getChildAt(i).performClick();
-				return;
-			}
-		}
-		fail("no item " + title);
-	}
-
-	private static void fillDialog(String name, String password) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.inputRoom)).setText(name);
-		((EditText) dialog.findViewById(R.id.inputPassword)).setText(password);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.idle(100);
-	}
-
 	@Test
 	public void shelvesCreateFindJoinAndLeaveARoom() throws Exception {
 		GroupsService hostService = service();
 		pdfShelf hostShelf = Robolectric.buildActivity(pdfShelf.class).setup().get();
 		hostShelf.findViewById(R.id.icCreateRoom).performClick();
-		clickItem("+ Create Room");
-		fillDialog("Room", "secret");
+		Host.clickItem("+ Create Room");
+		Host.fillDialog("Room", "secret");
 		IGroupsRemote host = remote(hostService);
 		assertTrue(Host.waitFor(host::isHost));
 
@@ -153,14 +115,14 @@ public class GroupsCoreTest {
 		pdfShelf memberShelf = Robolectric.buildActivity(pdfShelf.class).setup().get();
 		Host.idle(2500);
 		memberShelf.findViewById(R.id.icCreateRoom).performClick();
-		clickItem("Room");
-		fillDialog("ann", "wrong");
+		Host.clickItem("Room");
+		Host.fillDialog("ann", "wrong");
 		assertEquals("Wrong Password!Room", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, host.getMembers().size());
 
 		memberShelf.findViewById(R.id.icCreateRoom).performClick();
-		clickItem("Room");
-		fillDialog("ann", "secret");
+		Host.clickItem("Room");
+		Host.fillDialog("ann", "secret");
 		assertEquals(ClinetPage.class.getName(),
 				shadowOf(memberShelf).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(Host.waitFor(() -> host.getMembers().size() == 2));
@@ -169,7 +131,7 @@ public class GroupsCoreTest {
 		assertEquals("ann:#:1", host.getMembers().get(1).name);
 
 		GroupsCore second = core();
-		assertTrue(Host.waitFor(() -> joins(second, "Room", "ann")));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> second.joinGroup("Room", "ann"))));
 		assertTrue(Host.waitFor(() -> host.getMembers().size() == 3));
 		assertEquals("ann:#:2", host.getMembers().get(2).name);
 		second.exitGroups();

@@ -115,14 +115,7 @@ public class FileShareTest {
 		startFtp("Share", "pw", book.getParentFile());
 
 		IGroupsRemote member = room();
-		assertTrue(Host.waitFor(() -> {
-			try {
-				member.joinGroup("Share", "ann");
-				return true;
-			} catch (java.io.IOException e) {
-				return false;
-			}
-		}));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> member.joinGroup("Share", "ann"))));
 		ClainShareActivity client = Robolectric.buildActivity(ClainShareActivity.class,
 				new Intent(app, ClainShareActivity.class).putExtra("HOST_IP", "127.0.0.1")
 						.putExtra("HOST_NAME", "Share").putExtra("PASS_WORD", password)
