@@ -210,6 +210,21 @@ public class GroupsCoreTest {
 		}
 	}
 
+	@Test
+	public void theLibraryServiceHostsOnLibDemoActivitysPorts() throws Exception {
+		com.valdezo.lib.followme.GroupsService library = Host.service(com.valdezo.lib.followme.GroupsService.class);
+		try {
+			((IGroupsRemote) library.onBind(null)).createGroup("Lib", "Lib", null, "pw");
+			GroupsCore m = new GroupsCore(app, new Handler(Looper.getMainLooper()),
+					LibDemoActivity.tcpPort, LibDemoActivity.udpPort);
+			cores.add(m);
+			assertTrue(Host.waitFor(() -> Host.joins(() -> m.joinGroup("Lib", "ann"))));
+			assertTrue(Host.waitFor(() -> m.getMember().size() == 2));
+		} finally {
+			library.onDestroy();
+		}
+	}
+
 	@Test(expected = IOException.class)
 	public void joiningAnUnknownRoomFails() throws Exception {
 		core().joinGroup("nowhere", "ann");
