@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.telrovo.database.DBBookmark;
 import com.telrovo.listtable.ViewTableActivity;
+import com.valdezo.lib.followme.GroupsCore;
 import com.valdezo.lib.followme.GroupsMessage;
 import com.valdezo.lib.followme.IGroupsRemote;
 import com.valdezo.service.GroupsService;
@@ -237,7 +238,7 @@ public class PDFActivity extends Activity {
 				case 4:
 					wBoard.setRedoReceive();
 					break;
-				case 7:
+				case GroupsCore.CMD_REQ_SCREEN:
 					sendPage();
 					break;
 				}
