@@ -117,7 +117,8 @@ public class TabBookAdapter extends PagerAdapter {
 	public CharSequence getPageTitle(int position) {
 	    String book_name = null;
 	try{   
-		book_name = bookFolders.get(position).DirName;
+		if (position < bookFolders.size())
+			book_name = bookFolders.get(position).DirName;
 	}catch(TabBookAdapterException e){
 			
 	}  

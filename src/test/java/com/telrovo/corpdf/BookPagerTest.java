@@ -187,17 +187,21 @@ public class BookPagerTest {
 	}
 
 	@Test
-	public void aFinishedDownloadReloadsTheTabs() throws Exception {
+	public void anEmptyShelfStartsAndAFinishedDownloadReloadsTheTabs() throws Exception {
+		Files.delete(Host.book("Novels/three.pdf").toPath());
+		Files.delete(Host.book("Papers/one.pdf").toPath());
+		pager = Robolectric.buildActivity(pdfBookPager.class).setup().get();
+		assertEquals(0, viewPager().getAdapter().getCount());
 		File shared = Host.book("Share Books/got.pdf");
 		shared.getParentFile().mkdirs();
-		Files.copy(Host.book("Papers/one.pdf").toPath(), shared.toPath());
+		Files.copy(new File("src/test/resources/shelf/Papers/one.pdf").toPath(), shared.toPath());
 		Intent join = new Intent(pager, ClainShareActivity.class);
 		pager.startActivityForResult(join, 2);
 		shadowOf(pager).receiveResult(join, Activity.RESULT_OK, new Intent().putExtra("LOAD_FINISHED", false));
-		assertEquals(2, viewPager().getAdapter().getCount());
+		assertEquals(0, viewPager().getAdapter().getCount());
 		pager.startActivityForResult(join, 2);
 		shadowOf(pager).receiveResult(join, Activity.RESULT_OK, new Intent().putExtra("LOAD_FINISHED", true));
-		assertEquals(3, viewPager().getAdapter().getCount());
-		assertEquals("Share Books", viewPager().getAdapter().getPageTitle(2));
+		assertEquals(1, viewPager().getAdapter().getCount());
+		assertEquals("Share Books", viewPager().getAdapter().getPageTitle(0));
 	}
 }

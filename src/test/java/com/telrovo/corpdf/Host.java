@@ -32,6 +32,7 @@ import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part that Robolectric leaves out: books on external storage, the services that the
@@ -39,8 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class Host {
 
-	/** Copies folder's tree of books under external storage, as a person puts them there. */
+	/** Copies folder's tree of books under mounted external storage, as a person puts them there. */
 	public static void placeBooks(File folder) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Path from = folder.toPath();
 		Path to = Environment.getExternalStorageDirectory().toPath();
 		try (Stream<Path> files = Files.walk(from)) {
