@@ -147,8 +147,7 @@ public class pdfBookPager extends Activity {
 
 	/** The book chosen for the share room whose name and password came first. */
 	public void openShareFile(Uri uri) {
-		actionMode = false;
-		headActionMode.setVisibility(View.GONE);
+		setActionMode(false);
 		shareRoom(shareName, sharePassword, uri);
 	}
 
