@@ -229,13 +229,13 @@ public class PDFActivity extends Activity {
 				wBoard.drawReceived(d.w, d.h, d.x, d.y, d.color, d.size, d.touchState);
 			} else if (msg instanceof GroupsMessage.Command) {
 				switch (((GroupsMessage.Command) msg).cmd) {
-				case 2:
+				case GroupsCore.CMD_CLEAR_LINE:
 					wBoard.clear();
 					break;
-				case 3:
+				case GroupsCore.CMD_UNDO:
 					wBoard.setUndoReceive();
 					break;
-				case 4:
+				case GroupsCore.CMD_REDO:
 					wBoard.setRedoReceive();
 					break;
 				case GroupsCore.CMD_REQ_SCREEN:
