@@ -89,11 +89,12 @@ public class TabBookAdapter extends PagerAdapter {
 			    	// The long-press menu is suppressed while the host activity is in action mode.
 			    	if(!((pdfBookPager) con).isActionMode()){
 			    		contextDialog(position,position2);
+			    		return true;
 			    	}
 			    }catch(TabBookAdapterException e){
 			    	
 			    }
-		    // Returning false leaves the long press unconsumed.
+		    // Without the menu, returning false leaves the long press unconsumed.
 		    return false;
 		    }
     });
@@ -203,6 +204,8 @@ public class TabBookAdapter extends PagerAdapter {
 			 Bitmap placeholder_Image = aq.getCachedImage(R.drawable.pdf_cover_white);
 			 holderBook.bookName.setText(files.get(position).getName());
 			 File thum = new File(rootDirThumb,files.get(position).getName()+".jpg");
+			 // a delayed load puts its cover only on a cell still showing its book
+			 holderBook.thumbnail.setTag(thum);
 			 if(thum.exists()){
 			 
 				 // Load the stored thumbnail shortly after the view is bound
@@ -210,7 +213,8 @@ public class TabBookAdapter extends PagerAdapter {
 				 new Handler().postDelayed(new Runnable() {
 				     public void run() {
 				    	try{
-				    		aq.image(thum2, 100);
+				    		if(holderBook.thumbnail.getTag() == thum2)
+				    			aq.image(thum2, 100);
 				    	}catch(ThumbnailException e){
 				    		
 				    	}

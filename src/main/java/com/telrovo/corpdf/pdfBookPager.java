@@ -175,7 +175,7 @@ public class pdfBookPager extends Activity {
 			new AsyncTask<Void, Void, Boolean>() {
 				protected Boolean doInBackground(Void... params) {
 					try {
-						mFollow.joinGroup(room.name, name);
+						mFollow.joinGroup(room.name, name, password);
 						return true;
 					} catch (IOException e) {
 						return false;

@@ -359,12 +359,13 @@ public class pdfShelf extends Activity {
 								.equals(mPassText_password.getText().toString())) {
 
 							final String name = mEditText_name.getText().toString();
+							final String password = mPassText_password.getText().toString();
 							new AsyncTask<Void, Void, Void>() {
 								@Override
 								protected Void doInBackground(Void... params) {
 
 									try {
-										mFollow.joinGroup(roomName, name);
+										mFollow.joinGroup(roomName, name, password);
 
 									} catch (IOException e) {
 										e.printStackTrace();
@@ -640,6 +641,8 @@ public class pdfShelf extends Activity {
 			holder.bookName.setText(files.get(position).getName());
 			final File thum = new File(rootDirThumb, files.get(position)
 					.getName() + ".jpg");
+			// a delayed load puts its cover only on a view still showing its book
+			holder.thumbnail.setTag(thum);
 			if (thum.exists()) {
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
@@ -647,7 +650,8 @@ public class pdfShelf extends Activity {
 					public void run() {
 
 						try {
-							aq.image(thum, 100);
+							if (holder.thumbnail.getTag() == thum)
+								aq.image(thum, 100);
 						} catch (BookThumbFault e) {
 						}
 

@@ -25,7 +25,7 @@ public class DateTimeUtil {
 	}
 	
 	/**
-	 * If parsing fails, temp stays null and the format call throws instead of returning.
+	 * Returns null if date does not parse.
 	 */
 	public static String getDateInstanceI(String date){
 		// yyyy-MM-dd
@@ -35,6 +35,7 @@ public class DateTimeUtil {
 			temp = sdf1.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		DateFormat df = DateFormat.getDateInstance();

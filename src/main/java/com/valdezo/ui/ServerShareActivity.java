@@ -330,6 +330,7 @@ public class ServerShareActivity extends Activity {
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			exitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

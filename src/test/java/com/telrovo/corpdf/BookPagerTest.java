@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -95,6 +97,19 @@ public class BookPagerTest {
 		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(menu).clickOnItem(item);
 		Host.idle(50);
+	}
+
+	@Test
+	public void aLongPressShowsTheMenuAndOpensNothing() {
+		GridView g = grid(0);
+		View cell = g.getChildAt(0);
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		g.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		Host.idle(800);
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+		g.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(null, started());
 	}
 
 	@Test

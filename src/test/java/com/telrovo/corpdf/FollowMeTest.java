@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -80,7 +82,7 @@ public class FollowMeTest {
 	/** A second app's core, in the room as "ann:#:1". */
 	private GroupsCore join() {
 		member = new GroupsCore(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), 64777, 64888);
-		assertTrue(Host.waitFor(() -> Host.joins(() -> member.joinGroup("Room", "ann"))));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> member.joinGroup("Room", "ann", "pw"))));
 		assertTrue(Host.waitFor(() -> host.getMembers().size() == 2));
 		return member;
 	}
@@ -115,7 +117,7 @@ public class FollowMeTest {
 	public void theMemberFollowsThePagesAndStrokesAndDrawsWithThePen() throws Exception {
 		services.add(Host.service(GroupsService.class));
 		IGroupsRemote mine = (IGroupsRemote) services.get(1).onBind(null);
-		assertTrue(Host.waitFor(() -> Host.joins(() -> mine.joinGroup("Room", "ann"))));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> mine.joinGroup("Room", "ann", "pw"))));
 		ActivityController<ClinetPage> page = Robolectric.buildActivity(ClinetPage.class,
 				new Intent(RuntimeEnvironment.getApplication(), ClinetPage.class)
 						.putExtra("ROOM_NAME", "Room").putExtra("JOIN_NAME", "ann")).setup();
@@ -140,10 +142,27 @@ public class FollowMeTest {
 		assertEquals(Color.rgb(237, 28, 36), received(hostBoard).get(1).color);
 		page.get().findViewById(R.id.clientMuUnDo).performClick();
 		assertTrue(Host.waitFor(() -> visibleReceived(hostBoard) == 1));
+		page.get().findViewById(R.id.clientMuOnline).performClick();
+		Host.clickItem("ann");
 
 		reader.get().finish();
 		reader.pause().stop().destroy();
 		assertTrue(Host.waitFor(() -> page.get().isFinishing()));
+	}
+
+	@Test
+	public void aPageTakesThePenAndATouchBeforeItsServiceConnects() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, GroupsService.class));
+		ClinetPage page = Robolectric.buildActivity(ClinetPage.class, new Intent(app, ClinetPage.class)
+				.putExtra("ROOM_NAME", "Room").putExtra("JOIN_NAME", "ann")).setup().get();
+		GroupsMessage.Writeable pen = new GroupsMessage.Writeable();
+		pen.isWriteable = true;
+		app.sendBroadcast(new Intent("com.valdezo.followme.update").putExtra("response", pen));
+		Host.idle(50);
+		stroke(board(page));
+		Host.idle(50);
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(board(page), "listpath")).size());
 	}
 
 	@Test

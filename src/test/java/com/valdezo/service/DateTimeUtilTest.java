@@ -1,6 +1,7 @@
 package com.valdezo.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,11 +34,12 @@ public class DateTimeUtilTest {
 	}
 
 	@Test
-	public void dateInstanceFormatsAnIsoDate() {
+	public void dateInstanceFormatsAnIsoDateAndNothingElse() {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(2024, Calendar.MARCH, 5);
 		assertEquals(java.text.DateFormat.getDateInstance().format(c.getTime()),
 				DateTimeUtil.getDateInstanceI("2024-03-05"));
+		assertNull(DateTimeUtil.getDateInstanceI("05.03.2024"));
 	}
 }

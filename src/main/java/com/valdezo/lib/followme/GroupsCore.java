@@ -226,8 +226,8 @@ public class GroupsCore {
 			link = new Link(socket);
 			GroupsMessage.Join join = (GroupsMessage.Join) link.in.readObject();
 			synchronized (this) {
-				if (!host)
-					throw new IOException("room closed");
+				if (!host || !room.password.equals(join.password))
+					throw new IOException("room closed or wrong password");
 				int n = 1;
 				for (GroupsMessage.Member m : members) {
 					if (m.name.substring(0, m.name.lastIndexOf(":#:")).equals(join.nickName))
@@ -289,9 +289,10 @@ public class GroupsCore {
 	// ---- joining ----
 
 	/**
-	 * Joins the room of that name among those found as "nickName:#:n".
+	 * Joins the room of that name among those found as "nickName:#:n"; the host refuses a wrong
+	 * password.
 	 */
-	public void joinGroup(String multiGroupName, String nickName) throws IOException {
+	public void joinGroup(String multiGroupName, String nickName, String password) throws IOException {
 		GroupName target = null;
 		for (GroupName g : found) {
 			if (g.name.equals(multiGroupName))
@@ -305,6 +306,7 @@ public class GroupsCore {
 		final Link link = new Link(socket);
 		GroupsMessage.Join join = new GroupsMessage.Join();
 		join.nickName = nickName;
+		join.password = password;
 		link.out.writeObject(join);
 		link.out.flush();
 		writeable = false;

@@ -55,5 +55,6 @@ public class GroupsMessage implements Serializable {
 	static class Join extends GroupsMessage {
 		private static final long serialVersionUID = 1L;
 		String nickName;
+		String password;
 	}
 }

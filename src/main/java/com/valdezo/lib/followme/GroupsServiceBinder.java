@@ -32,9 +32,9 @@ public class GroupsServiceBinder extends Binder implements IGroupsRemote {
 	}
 	
 	@Override
-	public void joinGroup(String multiGroupName, String nickName) throws IOException {
+	public void joinGroup(String multiGroupName, String nickName, String password) throws IOException {
 		try{
-		gp.joinGroup(multiGroupName, nickName);
+		gp.joinGroup(multiGroupName, nickName, password);
 		}finally{}
 	}
 

@@ -62,5 +62,5 @@ public interface IGroupsRemote {
 	void createGroup(String multiGroupName, String groupName,
 			String SSID, String password) throws IOException;
 
-	void joinGroup(String multiGroupName, String nickName) throws IOException;
+	void joinGroup(String multiGroupName, String nickName, String password) throws IOException;
 }

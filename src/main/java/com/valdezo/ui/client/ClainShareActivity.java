@@ -222,6 +222,7 @@ public class ClainShareActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -350,6 +351,7 @@ public class ClainShareActivity extends Activity {
 				viewHolder.statusIcon.setImageResource(R.drawable.av_download);
 			} else {
 				viewHolder.statusDownload.setText("Waiting....");
+				viewHolder.statusIcon.setImageResource(R.drawable.device_access_time);
 			}
 			return convertView;
 		}
@@ -409,8 +411,8 @@ public class ClainShareActivity extends Activity {
 				} else if (msg instanceof GroupsMessage.Writeable) {
 					GroupsMessage.Writeable msg1 = (GroupsMessage.Writeable) msg;
 					// The host keeps its own writeable state; only clients take it from the
-					// message.
-					if (!mFollow.isHost()) {
+					// message, once the service is connected.
+					if (mFollow != null && !mFollow.isHost()) {
 						mFollow.setWriteable(msg1.isWriteable);
 					}
 				}
@@ -508,9 +510,10 @@ public class ClainShareActivity extends Activity {
 				tt = progressIs.Download("/" + fileName, dirDownload
 						.getAbsolutePath()
 						+ "/" + fileName, this);
-				progressIs.Disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				progressIs.Disconnect();
 			}
 
 			return "";

@@ -133,7 +133,7 @@ public class ClinetPage extends Activity {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if(mFollow.isWriteable()){
+					if(mFollow != null && mFollow.isWriteable()){
 						final int action = event.getAction();
 						final float x = event.getX();
 						final float y = event.getY();
@@ -399,7 +399,7 @@ public class ClinetPage extends Activity {
 			String[] temp = mem.get(i).name.split(":#:");
 			String name = temp[0] + ((Integer.parseInt(temp[temp.length -1]) > 1)? "("+ temp[temp.length -1] +")" : " ");
 
-			if(!getLocalIpAddress().equals(mem.get(i).address)){
+			if(!mem.get(i).address.equals(getLocalIpAddress())){
 				if (mem.get(i).isHost) {
 					name += " (Host)";
 				} else if (mem.get(i).isWriteable) {
@@ -656,8 +656,9 @@ public class ClinetPage extends Activity {
 					} else if (msg instanceof GroupsMessage.Writeable) {
 						GroupsMessage.Writeable writeable = (GroupsMessage.Writeable) msg;
 
-						if (!mFollow.isHost()) {
-							mFollow.setWriteable(writeable.isWriteable);
+						if (mFollow == null || !mFollow.isHost()) {
+							if (mFollow != null)
+								mFollow.setWriteable(writeable.isWriteable);
 							wBoard.setTouchEnable(writeable.isWriteable);
 						}
 					}

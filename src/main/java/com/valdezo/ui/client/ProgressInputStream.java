@@ -71,9 +71,12 @@ public class ProgressInputStream
 		try
 		{
 			// Returns false if either call throws, including when Connect was never called and
-			// _ftpClient is null.
-			_ftpClient.logout();
-			_ftpClient.disconnect();
+			// _ftpClient is null; a failed logout still disconnects.
+			try {
+				_ftpClient.logout();
+			} finally {
+				_ftpClient.disconnect();
+			}
 
 			result = true;
 		}
@@ -256,7 +259,7 @@ public class ProgressInputStream
 		{
 			System.out.println(_ftpClient.isConnected());
 
-			FileOutputStream output = new FileOutputStream(destinationPath);
+			try (FileOutputStream output = new FileOutputStream(destinationPath)) {
 
 			// The listener stays set on the client after this call, so later transfers also report
 			// through connectS.
@@ -285,8 +288,7 @@ public class ProgressInputStream
 			});
 
 			result = _ftpClient.retrieveFile(filePath, output);
-
-			output.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -302,7 +304,7 @@ public class ProgressInputStream
 
 		try
 		{
-			FileInputStream input = new FileInputStream(filePath);
+			try (FileInputStream input = new FileInputStream(filePath)) {
 
 			// The working directory stays changed afterwards, and the file name is stored relative
 			// to it. If the change fails, nothing is uploaded and false is returned.
@@ -312,7 +314,7 @@ public class ProgressInputStream
 						_ftpClient.storeFile(uploadDstFileName, input);
 
 			}
-			input.close();
+			}
 		}
 		catch(Exception ex)
 		{

@@ -84,7 +84,7 @@ public class GroupsCoreTest {
 		for (int i = 0; i < members.length; i++) {
 			final GroupsCore m = members[i];
 			final String name = "m" + i;
-			assertTrue(Host.waitFor(() -> Host.joins(() -> m.joinGroup("r", name))));
+			assertTrue(Host.waitFor(() -> Host.joins(() -> m.joinGroup("r", name, "pw"))));
 			final int n = i + 2;
 			assertTrue(Host.waitFor(() -> host.getMember().size() == n && m.getMember().size() == n));
 		}
@@ -131,11 +131,18 @@ public class GroupsCoreTest {
 		assertEquals("ann:#:1", host.getMembers().get(1).name);
 
 		GroupsCore second = core();
-		assertTrue(Host.waitFor(() -> Host.joins(() -> second.joinGroup("Room", "ann"))));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> second.joinGroup("Room", "ann", "secret"))));
 		assertTrue(Host.waitFor(() -> host.getMembers().size() == 3));
 		assertEquals("ann:#:2", host.getMembers().get(2).name);
 		second.exitGroups();
 		assertTrue(Host.waitFor(() -> host.getMembers().size() == 2));
+
+		// a member that skips the shelf's password check is turned away by the host
+		GroupsCore eve = core();
+		assertTrue(Host.waitFor(() -> Host.joins(() -> eve.joinGroup("Room", "eve", "wrong"))));
+		assertTrue(Host.waitFor(() -> received.stream()
+				.anyMatch(i -> i.getAction().equals("com.valdezo.followme.clidisconnected"))));
+		assertEquals(2, host.getMembers().size());
 
 		ActivityController<ClinetPage> page = Robolectric.buildActivity(ClinetPage.class,
 				new Intent(app, ClinetPage.class).putExtra("ROOM_NAME", "Room").putExtra("JOIN_NAME", "ann"))
@@ -218,7 +225,7 @@ public class GroupsCoreTest {
 			GroupsCore m = new GroupsCore(app, new Handler(Looper.getMainLooper()),
 					LibDemoActivity.tcpPort, LibDemoActivity.udpPort);
 			cores.add(m);
-			assertTrue(Host.waitFor(() -> Host.joins(() -> m.joinGroup("Lib", "ann"))));
+			assertTrue(Host.waitFor(() -> Host.joins(() -> m.joinGroup("Lib", "ann", "pw"))));
 			assertTrue(Host.waitFor(() -> m.getMember().size() == 2));
 		} finally {
 			library.onDestroy();
@@ -227,6 +234,6 @@ public class GroupsCoreTest {
 
 	@Test(expected = IOException.class)
 	public void joiningAnUnknownRoomFails() throws Exception {
-		core().joinGroup("nowhere", "ann");
+		core().joinGroup("nowhere", "ann", "pw");
 	}
 }

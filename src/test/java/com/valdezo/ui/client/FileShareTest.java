@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import be.ppareit.swiftp_free.FTPServerService;
 
 import com.telrovo.corpdf.Host;
 import com.telrovo.corpdf.R;
+import com.valdezo.lib.followme.GroupsMessage;
 import com.valdezo.lib.followme.IGroupsRemote;
 import com.valdezo.service.GroupsService;
 import com.valdezo.ui.ServerShareActivity;
@@ -102,20 +106,31 @@ public class FileShareTest {
 		assertTrue(ftpClient.Disconnect());
 	}
 
+	/** The host's share screen for three.pdf. */
+	private ServerShareActivity serverScreen() {
+		return Robolectric.buildActivity(ServerShareActivity.class,
+				new Intent(app, ServerShareActivity.class).putExtra("USER_NAME", "Share")
+						.putExtra("PASS_WORD", "pw").putExtra("ROOT_DIR", book.getParent())
+						.putExtra("FILE_NAME", "three.pdf")).setup().get();
+	}
+
+	/** The screens as they are until the service connects: here it never does. */
+	private void unbound() {
+		shadowOf(RuntimeEnvironment.getApplication())
+				.declareComponentUnbindable(new ComponentName(app, GroupsService.class));
+	}
+
 	/** The host shares three.pdf; a member asks for fileName with password; returns the member's screen. */
 	private ClainShareActivity share(String fileName, String password) throws Exception {
 		IGroupsRemote host = room();
 		host.createGroup("Share", "three.pdf", null, "pw");
-		ServerShareActivity server = Robolectric.buildActivity(ServerShareActivity.class,
-				new Intent(app, ServerShareActivity.class).putExtra("USER_NAME", "Share")
-						.putExtra("PASS_WORD", "pw").putExtra("ROOT_DIR", book.getParent())
-						.putExtra("FILE_NAME", "three.pdf")).setup().get();
+		ServerShareActivity server = serverScreen();
 		assertEquals(FTPServerService.class.getName(),
 				shadowOf(server).getNextStartedService().getComponent().getClassName());
 		startFtp("Share", "pw", book.getParentFile());
 
 		IGroupsRemote member = room();
-		assertTrue(Host.waitFor(() -> Host.joins(() -> member.joinGroup("Share", "ann"))));
+		assertTrue(Host.waitFor(() -> Host.joins(() -> member.joinGroup("Share", "ann", "pw"))));
 		ClainShareActivity client = Robolectric.buildActivity(ClainShareActivity.class,
 				new Intent(app, ClainShareActivity.class).putExtra("HOST_IP", "127.0.0.1")
 						.putExtra("HOST_NAME", "Share").putExtra("PASS_WORD", password)
@@ -160,5 +175,51 @@ public class FileShareTest {
 		share("../x.pdf", "pw");
 		assertFalse(Host.book("x.pdf").exists());
 		assertTrue(Host.waitFor(() -> hostShows(R.string.downloading_failed)));
+	}
+
+	@Test
+	public void atMostMaxLoadingMembersDownloadAtOnce() throws Exception {
+		IGroupsRemote host = room();
+		host.createGroup("Share", "three.pdf", null, "pw");
+		serverScreen();
+		for (int i = 0; i < 5; i++) {
+			IGroupsRemote member = room();
+			String name = "m" + i;
+			assertTrue(Host.waitFor(() -> Host.joins(() -> member.joinGroup("Share", name, "pw"))));
+		}
+		assertTrue(Host.waitFor(() -> host.getMembers().size() == 6));
+		Host.idle(2500); // a poll with every member in
+		int loading = 0;
+		for (GroupsMessage.Member m : host.getMembers()) {
+			if (m.isWriteable)
+				loading++;
+		}
+		assertEquals(5, loading); // the host and four members
+	}
+
+	@Test
+	public void theBackKeyAsksBeforeEitherSideLeaves() {
+		unbound();
+		Activity[] screens = { serverScreen(), Robolectric.buildActivity(ClainShareActivity.class).setup().get() };
+		for (Activity screen : screens) {
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			Host.idle(50);
+			assertFalse(screen.isFinishing());
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals(screen.getString(R.string.are_you_sure_to_exit), shadowOf(dialog).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void aPenGivenBeforeTheServiceConnectsIsLeftToTheRoom() {
+		unbound();
+		ClainShareActivity client = Robolectric.buildActivity(ClainShareActivity.class).setup().get();
+		GroupsMessage.Writeable pen = new GroupsMessage.Writeable();
+		pen.isWriteable = true;
+		app.sendBroadcast(new Intent("com.valdezo.followme.update").putExtra("response", pen));
+		Host.idle(50);
+		assertFalse(client.isFinishing());
 	}
 }
