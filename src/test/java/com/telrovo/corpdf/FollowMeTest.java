@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -152,8 +150,8 @@ public class FollowMeTest {
 
 	@Test
 	public void aPageTakesThePenAndATouchBeforeItsServiceConnects() {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, GroupsService.class));
+		Context app = RuntimeEnvironment.getApplication();
+		Host.unbound(GroupsService.class);
 		ClinetPage page = Robolectric.buildActivity(ClinetPage.class, new Intent(app, ClinetPage.class)
 				.putExtra("ROOM_NAME", "Room").putExtra("JOIN_NAME", "ann")).setup().get();
 		GroupsMessage.Writeable pen = new GroupsMessage.Writeable();

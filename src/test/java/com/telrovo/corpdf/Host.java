@@ -75,6 +75,12 @@ public class Host {
 		return service;
 	}
 
+	/** Lets no bindService of the service connect, as a screen is before its service connects. */
+	public static void unbound(Class<? extends Service> type) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, type));
+	}
+
 	/** Turns the main looper for ms milliseconds of real and looper time. */
 	public static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -114,12 +113,6 @@ public class FileShareTest {
 						.putExtra("FILE_NAME", "three.pdf")).setup().get();
 	}
 
-	/** The screens as they are until the service connects: here it never does. */
-	private void unbound() {
-		shadowOf(RuntimeEnvironment.getApplication())
-				.declareComponentUnbindable(new ComponentName(app, GroupsService.class));
-	}
-
 	/** The host shares three.pdf; a member asks for fileName with password; returns the member's screen. */
 	private ClainShareActivity share(String fileName, String password) throws Exception {
 		IGroupsRemote host = room();
@@ -199,7 +192,7 @@ public class FileShareTest {
 
 	@Test
 	public void theBackKeyAsksBeforeEitherSideLeaves() {
-		unbound();
+		Host.unbound(GroupsService.class);
 		Activity[] screens = { serverScreen(), Robolectric.buildActivity(ClainShareActivity.class).setup().get() };
 		for (Activity screen : screens) {
 			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -214,7 +207,7 @@ public class FileShareTest {
 
 	@Test
 	public void aPenGivenBeforeTheServiceConnectsIsLeftToTheRoom() {
-		unbound();
+		Host.unbound(GroupsService.class);
 		ClainShareActivity client = Robolectric.buildActivity(ClainShareActivity.class).setup().get();
 		GroupsMessage.Writeable pen = new GroupsMessage.Writeable();
 		pen.isWriteable = true;
