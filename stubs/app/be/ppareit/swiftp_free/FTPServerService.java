@@ -56,7 +56,7 @@ public class FTPServerService extends Service {
 	}
 
 	private void startServer() {
-		SharedPreferences settings = getSharedPreferences("ftpstatus", 0);
+		SharedPreferences settings = getSharedPreferences("ftpstatus", MODE_PRIVATE);
 		try {
 			port = Integer.parseInt(settings.getString("portNum", "2121"));
 			FtpServerFactory serverFactory = new FtpServerFactory();

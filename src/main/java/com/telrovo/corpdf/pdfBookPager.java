@@ -90,7 +90,7 @@ public class pdfBookPager extends Activity {
 
 	public void showRoomPopup(View v) {
 		final QuickAction actionRoom = new QuickAction(this, QuickAction.VERTICAL);
-		actionRoom.setAnimStyle(4);
+		actionRoom.setAnimStyle(QuickAction.ANIM_REFLECT);
 		actionRoom.addActionItem(new ActionItem(-1, getString(R.string.create_telrovo_room_plus)));
 		actionRoom.addActionItem(new ActionItem(-2, getString(R.string.create_share_room_plus)));
 		for (int i = 0; i < mGroups.size(); i++)

@@ -178,7 +178,7 @@ public class pdfShelf extends Activity {
 
 		final QuickAction actionRoom = new QuickAction(pdfShelf.this,
 				QuickAction.VERTICAL);
-		actionRoom.setAnimStyle(4);
+		actionRoom.setAnimStyle(QuickAction.ANIM_REFLECT);
 		ActionItem actionItem = new ActionItem(-1, "+ Create Room");
 		actionRoom.addActionItem(actionItem);
 		for (int i = 0; i < mGroups.size(); i++)

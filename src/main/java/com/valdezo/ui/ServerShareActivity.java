@@ -149,7 +149,7 @@ public class ServerShareActivity extends Activity {
 				}
 			});
 
-			SharedPreferences settings = getSharedPreferences("ftpstatus", 0);
+			SharedPreferences settings = getSharedPreferences("ftpstatus", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("username", userName);
 			editor.putString("password", passWord);

@@ -170,7 +170,7 @@ public class FollowMeTest {
 		reader.get().findViewById(R.id.nextPageButton).performClick();
 		assertTrue(Host.waitFor(() -> received.size() == 2));
 		assertEquals(Arrays.asList(Integer.class, GroupsMessage.ImageScreen.class), kinds());
-		assertEquals(1, ((GroupsMessage.Command) received.get(0)).cmd);
+		assertEquals(GroupsCore.CMD_CLEAR_ALL, ((GroupsMessage.Command) received.get(0)).cmd);
 		byte[] jpeg = ((GroupsMessage.ImageScreen) received.get(1)).bmp;
 		assertNotNull(android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
 	}

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valdezo.lib.followme.GroupsCore;
 import com.valdezo.lib.followme.GroupsMessage;
 import com.valdezo.lib.followme.IGroupsRemote;
 import com.valdezo.service.GroupsService;
@@ -64,7 +65,7 @@ public class ClainShareActivity extends Activity {
 	 */
 	private boolean sendFinish = false;
 	/**
-	 * Both the exit command (cmd 5) and the finished download call downloadFinished; this flag
+	 * Both the host quit command and the finished download call downloadFinished; this flag
 	 * keeps the result dialog to one.
 	 */
 	private boolean finishDialogShowed = false;
@@ -380,9 +381,9 @@ public class ClainShareActivity extends Activity {
 						.getSerializableExtra("response");
 
 				if (msg instanceof GroupsMessage.Command) {
-					// Only command 5 is handled; all other command codes are ignored.
+					// Only the host quit command is handled; all other command codes are ignored.
 					switch (((GroupsMessage.Command) msg).cmd) {
-						case 5 : {
+						case GroupsCore.CMD_HOST_QUIT : {
 							// group exit command: leave and report a failed download
 							new AsyncTask<Void, Integer, Void>() {
 								@Override

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valdezo.lib.followme.GroupsCore;
 import com.valdezo.lib.followme.GroupsMessage;
 import com.valdezo.lib.followme.IGroupsRemote;
 import com.valdezo.service.GroupsService;
@@ -387,9 +388,9 @@ public class ClinetPage extends Activity {
 
 	public void onlinePopup(View v) {
 
-		QuickAction quickAction1 = new QuickAction(this, 1);
+		QuickAction quickAction1 = new QuickAction(this, QuickAction.VERTICAL);
 
-		quickAction1.setAnimStyle(4);
+		quickAction1.setAnimStyle(QuickAction.ANIM_REFLECT);
 
 		
 		List<GroupsMessage.Member> mem = mFollow.getMembers();
@@ -434,9 +435,9 @@ public class ClinetPage extends Activity {
 	public void colorPopup(View v) {
 		if (actionColor == null) {
 
-			actionColor = new QuickAction(this, 1);
+			actionColor = new QuickAction(this, QuickAction.VERTICAL);
 
-			actionColor.setAnimStyle(4);
+			actionColor.setAnimStyle(QuickAction.ANIM_REFLECT);
 
 			ActionItem white = new ActionItem(WHITE, "white", getResources()
 					.getDrawable(R.drawable.color_white));
@@ -616,20 +617,20 @@ public class ClinetPage extends Activity {
 						bgPhoto.setImageBitmap(bmp);
 					} else if (msg instanceof GroupsMessage.Command) {
 						switch (((GroupsMessage.Command) msg).cmd) {
-						case 1: // clear drawing and background
+						case GroupsCore.CMD_CLEAR_ALL: // clear drawing and background
 							wBoard.clear();
 							bgPhoto.setImageBitmap(null);
 							break;
-						case 2: // clear drawing
+						case GroupsCore.CMD_CLEAR_LINE: // clear drawing
 							wBoard.clear();
 							break;
-						case 3: // undo
+						case GroupsCore.CMD_UNDO:
 							wBoard.setUndoReceive();
 							break;
-						case 4: // redo
+						case GroupsCore.CMD_REDO:
 							wBoard.setRedoReceive();
 							break;
-						case 5: // leave the group
+						case GroupsCore.CMD_HOST_QUIT: // leave the group
 							new AsyncTask<Void, Void, Void>() {
 
 								@Override
@@ -646,7 +647,7 @@ public class ClinetPage extends Activity {
 							}.execute();
 
 							break;
-						case 6: // stop writing
+						case GroupsCore.CMD_DISABLE_WRITE: // stop writing
 							mFollow.setWriteable(false);
 							wBoard.setTouchEnable(false);
 							wBoard.clear();

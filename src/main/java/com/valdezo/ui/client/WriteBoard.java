@@ -3,6 +3,7 @@ package com.valdezo.ui.client;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
@@ -131,7 +132,7 @@ public class WriteBoard extends View {
     protected void onDraw(Canvas canvas)
     {
         // Clears to transparent before redrawing every visible stroke.
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         mPaint.setStrokeWidth(penSizeMySelf);
         mPaint.setColor(selfColor);

@@ -61,7 +61,7 @@ public class FileShareTest {
 
 	/** The FTP server app's part: serves the share folder as the share screen set it up. */
 	private void startFtp(String user, String password, File root) {
-		app.getSharedPreferences("ftpstatus", 0).edit().putString("username", user)
+		app.getSharedPreferences("ftpstatus", Context.MODE_PRIVATE).edit().putString("username", user)
 				.putString("password", password).putString("portNum", "2122")
 				.putString("chrootDir", root.getAbsolutePath()).commit();
 		ftp = Robolectric.buildService(FTPServerService.class).create().startCommand(0, 1);
