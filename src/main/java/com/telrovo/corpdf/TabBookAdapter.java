@@ -142,7 +142,7 @@ public class TabBookAdapter extends PagerAdapter {
 		boolean checkView = false;
 	try{    
 		// Reference comparison: the page object is the view itself.
-		if(arg0==(View) arg1)
+		if(arg0==arg1)
 			checkView = true;
 		else
 		    checkView = false;
@@ -203,18 +203,17 @@ public class TabBookAdapter extends PagerAdapter {
 			 final AQuery aq = new AQuery(holderBook.thumbnail);
 			 Bitmap placeholder_Image = aq.getCachedImage(R.drawable.pdf_cover_white);
 			 holderBook.bookName.setText(files.get(position).getName());
-			 File thum = new File(rootDirThumb,files.get(position).getName()+".jpg");
+			 final File thum = new File(rootDirThumb,files.get(position).getName()+".jpg");
 			 // a delayed load puts its cover only on a cell still showing its book
 			 holderBook.thumbnail.setTag(thum);
 			 if(thum.exists()){
 			 
 				 // Load the stored thumbnail shortly after the view is bound
-				 final File thum2 = thum;
 				 new Handler().postDelayed(new Runnable() {
 				     public void run() {
 				    	try{
-				    		if(holderBook.thumbnail.getTag() == thum2)
-				    			aq.image(thum2, 100);
+				    		if(holderBook.thumbnail.getTag() == thum)
+				    			aq.image(thum, 100);
 				    	}catch(ThumbnailException e){
 				    		
 				    	}

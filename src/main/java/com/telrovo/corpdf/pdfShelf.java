@@ -193,9 +193,7 @@ public class pdfShelf extends Activity {
 					if (actionItem.getActionId() == -1) {
 						createRoomDialog();
 					} else {
-						int temp = actionItem.getActionId();
-						String lable = (String) actionItem.getTitle();
-						joinRoomDialog(lable, temp);
+						joinRoomDialog(actionItem.getTitle(), actionItem.getActionId());
 					}
 				} catch (ShelfFault e) {
 				}
@@ -225,9 +223,7 @@ public class pdfShelf extends Activity {
 							return true;
 
 						} else {
-							int temp = item.getItemId();
-							String lable = (String) item.getTitle().toString();
-							joinRoomDialog(lable, temp);
+							joinRoomDialog(item.getTitle().toString(), item.getItemId());
 						}
 					} catch (ShelfFault e) {
 					}
@@ -633,8 +629,7 @@ public class pdfShelf extends Activity {
 
 			}
 
-			final AQuery aq;
-			aq = new AQuery(holder.thumbnail);
+			final AQuery aq = new AQuery(holder.thumbnail);
 
 			Bitmap defBitmap = aq.getCachedImage(R.drawable.pdf_cover_white);
 

@@ -235,7 +235,7 @@ public class ServerShareActivity extends Activity {
 				holder.statusIcon.setImageResource(R.drawable.device_access_time);
 				// Current members come first, finished downloads follow them
 				if (position < members.size()) {
-					String mname = (String) members.get(position).name
+					String mname = members.get(position).name
 							.split(":#:")[0];
 					holder.name.setText(mname);
 					if (members.get(position).isHost) {
@@ -249,7 +249,7 @@ public class ServerShareActivity extends Activity {
 					}
 				} else {
 					if (completeList.get(position - members.size()).completed) {
-						String mname = (String) completeList
+						String mname = completeList
 								.get(position - members.size()).name
 								.split(":#:")[0];
 						holder.name.setText(mname);
@@ -258,7 +258,7 @@ public class ServerShareActivity extends Activity {
 						holder.statusIcon
 								.setImageResource(R.drawable.navigation_accept);
 					} else {
-						String mname = (String) completeList
+						String mname = completeList
 								.get(position - members.size()).name
 								.split(":#:")[0];
 						holder.name.setText(mname);

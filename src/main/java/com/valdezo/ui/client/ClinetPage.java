@@ -740,7 +740,7 @@ public class ClinetPage extends Activity {
  	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
  	                InetAddress inetAddress = enumIpAddr.nextElement();
  	                if (!inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
- 	                    return inetAddress.getHostAddress().toString();
+ 	                    return inetAddress.getHostAddress();
  	                }
  	            }
  	        }

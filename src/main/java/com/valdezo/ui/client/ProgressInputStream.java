@@ -135,8 +135,6 @@ public class ProgressInputStream
 
 			for (FTPFile file : files)
 			{
-				String details = file.getName();
-
 				if (file.isFile())
 				{
 					System.out.println("Debug FileName :" + file.getName() + " size:" + file.getSize());
@@ -167,8 +165,6 @@ public class ProgressInputStream
 			FTPFile[] files = _ftpClient.listFiles(remotePath);
 			for (FTPFile file : files)
 			{
-				String details = file.getName();
-
 				if (file.isFile())
 				{
 					System.out.println(file.getName());
