@@ -106,9 +106,9 @@ public class TabBookAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
+	public void destroyItem(View collection, int position, Object object) {
 	try{	    
-		((ViewPager) arg0).removeView((View) arg2);
+		((ViewPager) collection).removeView((View) object);
 	}catch(TabBookAdapterException e){
 		
 	}
@@ -138,11 +138,11 @@ public class TabBookAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {  
+	public boolean isViewFromObject(View view, Object object) {  
 		boolean checkView = false;
 	try{    
 		// Reference comparison: the page object is the view itself.
-		if(arg0==arg1)
+		if(view==object)
 			checkView = true;
 		else
 		    checkView = false;

@@ -113,7 +113,7 @@ public class ServerShareActivity extends Activity {
 						AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 							@Override
-							protected Void doInBackground(Void... arg0) {
+							protected Void doInBackground(Void... params) {
 								try {
 									mFollow.sendHostQuit();
 									mFollow.exitGroup();
@@ -144,8 +144,8 @@ public class ServerShareActivity extends Activity {
 			memberList.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 				}
 			});
 
@@ -344,13 +344,13 @@ public class ServerShareActivity extends Activity {
 			builder.setPositiveButton(
 					getResources().getString(R.string.button_yes),
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								stopServer();
 								AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 									@Override
-									protected Void doInBackground(Void... arg0) {
+									protected Void doInBackground(Void... params) {
 										try {
 											mFollow.sendHostQuit();
 											mFollow.exitGroup();
@@ -377,7 +377,7 @@ public class ServerShareActivity extends Activity {
 			builder.setNegativeButton(
 					getResources().getString(R.string.button_no),
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								dialog.cancel();
 							} catch (ShareException e) {
@@ -490,7 +490,7 @@ public class ServerShareActivity extends Activity {
 	private ServiceConnection conn = new ServiceConnection() {
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 
 		@Override
@@ -510,7 +510,7 @@ public class ServerShareActivity extends Activity {
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					try {
 						mFollow.sendDisableWrite();
 					} catch (ShareException e) {
@@ -529,7 +529,7 @@ public class ServerShareActivity extends Activity {
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					try {
 						mFollow.sendWriteable(member, b);
 					} catch (ShareException e) {

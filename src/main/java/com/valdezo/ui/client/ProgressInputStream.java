@@ -262,20 +262,20 @@ public class ProgressInputStream
 			_ftpClient.setCopyStreamListener(new CopyStreamListener() {
 
 				@Override
-				public void bytesTransferred(CopyStreamEvent arg0) {
+				public void bytesTransferred(CopyStreamEvent event) {
 
 
 				}
 
 				@Override
-				public void bytesTransferred(long arg0, int arg1, long arg2) {
+				public void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize) {
 					// A ProgressTransferException from the callback is ignored so the download
 					// continues.
 					try {
 
-						// arg0 is the running total of bytes. The int cast holds totals up to
+						// totalBytesTransferred is the running total. The int cast holds totals up to
 						// Integer.MAX_VALUE.
-						connectS.updateLoadingProgress((int)arg0);
+						connectS.updateLoadingProgress((int)totalBytesTransferred);
 					} catch (ProgressTransferException ex) {
 
 					}
