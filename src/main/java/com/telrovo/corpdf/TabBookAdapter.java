@@ -58,18 +58,18 @@ public class TabBookAdapter extends PagerAdapter {
 	    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		    @Override
-		    public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+		    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			try{  
 		    	// In share mode a tap hands the file to the host instead of opening it.
 		    	if(!pdfBookPager.isHostShare){
-			    	Uri myUri = Uri.parse(bookFolders.get(position).ListFiles.get(position2).getAbsolutePath());    
+			    	Uri myUri = Uri.parse(bookFolders.get(position).ListFiles.get(index).getAbsolutePath());    
 			        // The data Uri is parsed from a bare absolute path, so it has no scheme.
 			        Intent baseInt = new Intent(TabBookAdapter.this.con,com.telrovo.corpdf.PDFActivity.class);
 			        baseInt.setAction(Intent.ACTION_VIEW);
 			        baseInt.setData(myUri);
 			        con.startActivity(baseInt);       
 		    	} else{
-		    		Uri myUri = Uri.parse(bookFolders.get(position).ListFiles.get(position2).getAbsolutePath());  
+		    		Uri myUri = Uri.parse(bookFolders.get(position).ListFiles.get(index).getAbsolutePath());  
 		    		((pdfBookPager) con).openShareFile(myUri);
 		    		// Cleared after one use, so only the next tap shares; later taps open
 		    		// normally.
@@ -84,11 +84,11 @@ public class TabBookAdapter extends PagerAdapter {
 	    gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 		    @Override
-		    public boolean onItemLongClick(AdapterView<?> parent, View view, int position2, long id) {
+		    public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
 			    try{
 			    	// The long-press menu is suppressed while the host activity is in action mode.
 			    	if(!((pdfBookPager) con).isActionMode()){
-			    		contextDialog(position,position2);
+			    		contextDialog(position,index);
 			    		return true;
 			    	}
 			    }catch(TabBookAdapterException e){

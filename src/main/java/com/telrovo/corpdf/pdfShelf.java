@@ -59,7 +59,7 @@ public class pdfShelf extends Activity {
 	private BaseAdapter adapter;
 	private File rootDirThumb;
 	private ImageView createRoom;
-	public static boolean isHost1 = false;
+	public static boolean isHost = false;
 	private ActionMode mActionMode;
 	private List<GroupName> mGroups = new ArrayList<GroupName>();
 	private IGroupsRemote mFollow;
@@ -115,10 +115,10 @@ public class pdfShelf extends Activity {
 			rootDirThumb.mkdirs();
 
 			mainList = (ListView) findViewById(R.id.listShelfBook);
-			View view1 = LayoutInflater.from(pdfShelf.this).inflate(
+			View footer = LayoutInflater.from(pdfShelf.this).inflate(
 					R.layout.foot_shelf, null);
 
-			mainList.addFooterView(view1);
+			mainList.addFooterView(footer);
 			adapter = new mainBookAdapter(this);
 			mainList.setAdapter(adapter);
 
@@ -275,7 +275,7 @@ public class pdfShelf extends Activity {
 
 							}.execute();
 
-							isHost1 = true;
+							isHost = true;
 							mActionMode = startActionMode(mActionModeCallback);
 
 						}
@@ -463,7 +463,7 @@ public class pdfShelf extends Activity {
 		public void onDestroyActionMode(ActionMode mode) {
 			try {
 
-				isHost1 = false;
+				isHost = false;
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override

@@ -105,8 +105,8 @@ public class ServerShareActivity extends Activity {
 			TextView detail = (TextView) findViewById(R.id.shareDetail);
 			detail.setText("Share PDF file : " + fileName);
 
-			Button loading = (Button) findViewById(R.id.shareExit);
-			loading.setOnClickListener(new OnClickListener() {
+			Button btnExit = (Button) findViewById(R.id.shareExit);
+			btnExit.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					try {
 						stopServer();
@@ -419,10 +419,10 @@ public class ServerShareActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.valdezo.followme.update")) {
-				GroupsMessage cmd = (GroupsMessage) intent
+				GroupsMessage msg = (GroupsMessage) intent
 						.getSerializableExtra("response");
-				if (cmd instanceof GroupsMessage.DownloadStatus) {
-					GroupsMessage.DownloadStatus status = (GroupsMessage.DownloadStatus) cmd;
+				if (msg instanceof GroupsMessage.DownloadStatus) {
+					GroupsMessage.DownloadStatus status = (GroupsMessage.DownloadStatus) msg;
 					boolean isExisted = false;
 					for (int i = 0; i < completeList.size(); i++) {
 						if (completeList.get(i).name
@@ -524,14 +524,14 @@ public class ServerShareActivity extends Activity {
 		}
 	}
 
-	public void sendWriteable(final String member, final boolean b) {
+	public void sendWriteable(final String member, final boolean writeable) {
 		try {
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						mFollow.sendWriteable(member, b);
+						mFollow.sendWriteable(member, writeable);
 					} catch (ShareException e) {
 					}
 					return null;

@@ -105,8 +105,8 @@ public class ClainShareActivity extends Activity {
 			myName.setText(yourName);
 			status.setText("Waiting....");
 			statusIcon.setImageResource(R.drawable.device_access_time);
-			Button btnLogin = (Button) findViewById(R.id.shareExit);
-			btnLogin.setOnClickListener(new View.OnClickListener() {
+			Button btnExit = (Button) findViewById(R.id.shareExit);
+			btnExit.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						new AsyncTask<Void, Integer, Void>() {
@@ -410,11 +410,11 @@ public class ClainShareActivity extends Activity {
 							break;
 					}
 				} else if (msg instanceof GroupsMessage.Writeable) {
-					GroupsMessage.Writeable msg1 = (GroupsMessage.Writeable) msg;
+					GroupsMessage.Writeable writeable = (GroupsMessage.Writeable) msg;
 					// The host keeps its own writeable state; only clients take it from the
 					// message, once the service is connected.
 					if (mFollow != null && !mFollow.isHost()) {
-						mFollow.setWriteable(msg1.isWriteable);
+						mFollow.setWriteable(writeable.isWriteable);
 					}
 				}
 			} else if (intent.getAction().equals(
@@ -448,11 +448,11 @@ public class ClainShareActivity extends Activity {
 	};
 
 	/**
-	 * tt carries the download result from the worker thread to onPostExecute, which reports it and
-	 * shows the result dialog.
+	 * succeeded carries the download result from the worker thread to onPostExecute, which reports
+	 * it and shows the result dialog.
 	 */
 	public class ConnectServer extends AsyncTask<String, Integer, String> {
-		boolean tt = false;
+		boolean succeeded = false;
 		private ProgressInputStream progressIs;
 		private ProgressDialog dialog;
 
@@ -495,20 +495,20 @@ public class ClainShareActivity extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				ftpClient = new FTPClient();
-				// Rejects any fileName whose canonical path leaves dirDownload, e.g. "../x"; tt
-				// stays false, so the result is reported as a failure.
+				// Rejects any fileName whose canonical path leaves dirDownload, e.g. "../x";
+				// succeeded stays false, so the result is reported as a failure.
 				if (!isInShareFolder(new File(dirDownload, fileName))) {
-					tt = false;
+					succeeded = false;
 					return "";
 				}
-				// tt is overwritten by Download below, so only the download result reaches the
-				// group; an IOException keeps whatever value was last set.
-				tt = progressIs.Connect(hostIP, hostName, passWord, portNumber);
+				// succeeded is overwritten by Download below, so only the download result reaches
+				// the group; an IOException keeps whatever value was last set.
+				succeeded = progressIs.Connect(hostIP, hostName, passWord, portNumber);
 				int file_size = (int) progressIs.getFileSize("/", fileName);
 				// Replaces the max of 100 set in the constructor, so progress values are measured
 				// against the file size.
 				dialog.setMax(file_size);
-				tt = progressIs.Download("/" + fileName, dirDownload
+				succeeded = progressIs.Download("/" + fileName, dirDownload
 						.getAbsolutePath()
 						+ "/" + fileName, this);
 			} catch (IOException e) {
@@ -530,8 +530,8 @@ public class ClainShareActivity extends Activity {
 				protected Void doInBackground(Void... params) {
 					// Sends the status first; exitGroup follows only after a 2000 ms pause.
 					if (!sendFinish) {
-						mFollow.sendDownloadStatus(tt);
-						System.out.println("Debug send DownloadStatus : " + tt);
+						mFollow.sendDownloadStatus(succeeded);
+						System.out.println("Debug send DownloadStatus : " + succeeded);
 						sendFinish = true;
 					}
 					try {
@@ -548,7 +548,7 @@ public class ClainShareActivity extends Activity {
 				@Override
 				protected void onPostExecute(Void result) {
 					try {
-						downloadFinished(tt);
+						downloadFinished(succeeded);
 					} catch (ShareConnectGuardException e) {
 					}
 				}
@@ -573,11 +573,11 @@ public class ClainShareActivity extends Activity {
 	 * Non-cancelable dialog, so only its Exit button closes the activity; that button returns
 	 * LOAD_FINISHED true for both success and failure.
 	 */
-	private void downloadFinished(boolean s) {
+	private void downloadFinished(boolean succeeded) {
 		if (!finishDialogShowed) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getResources().getString(R.string.exit));
-			if (s) {
+			if (succeeded) {
 				builder.setMessage(getResources().getString(
 						R.string.downloading_completed));
 			} else {

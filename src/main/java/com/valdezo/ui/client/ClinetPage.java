@@ -388,17 +388,17 @@ public class ClinetPage extends Activity {
 
 	public void onlinePopup(View v) {
 
-		QuickAction quickAction1 = new QuickAction(this, QuickAction.VERTICAL);
+		QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 
-		quickAction1.setAnimStyle(QuickAction.ANIM_REFLECT);
+		quickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
 
 		
 		List<GroupsMessage.Member> mem = mFollow.getMembers();
 
 		for (int i = 0; i < mem.size(); i++) {
 
-			String[] temp = mem.get(i).name.split(":#:");
-			String name = temp[0] + ((Integer.parseInt(temp[temp.length -1]) > 1)? "("+ temp[temp.length -1] +")" : " ");
+			String[] nameParts = mem.get(i).name.split(":#:");
+			String name = nameParts[0] + ((Integer.parseInt(nameParts[nameParts.length -1]) > 1)? "("+ nameParts[nameParts.length -1] +")" : " ");
 
 			if(!mem.get(i).address.equals(getLocalIpAddress())){
 				if (mem.get(i).isHost) {
@@ -407,7 +407,7 @@ public class ClinetPage extends Activity {
 					name += " (Write)";
 				}
 								
-				quickAction1.addActionItem(new ActionItem(i ,name));
+				quickAction.addActionItem(new ActionItem(i ,name));
 			}else{
 				roomTitle.setText(name + " : " +roomName);
 				
@@ -417,7 +417,7 @@ public class ClinetPage extends Activity {
 		}
 
 		// setup the action item click listener
-		quickAction1
+		quickAction
 				.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 					@Override
 					public void onItemClick(QuickAction source, int pos,
@@ -428,7 +428,7 @@ public class ClinetPage extends Activity {
 				});
 
 		if(mem.size() > 0)
-			quickAction1.show(v);
+			quickAction.show(v);
 
 	}
 

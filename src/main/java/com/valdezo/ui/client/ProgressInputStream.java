@@ -268,7 +268,8 @@ public class ProgressInputStream
 				}
 
 				@Override
-				public void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize) {
+				public void bytesTransferred(long totalBytesTransferred, int bytesTransferred,
+						long streamSize) {
 					// A ProgressTransferException from the callback is ignored so the download
 					// continues.
 					try {
