@@ -64,7 +64,7 @@ public class TabBookAdapter extends PagerAdapter {
 		    	if(!pdfBookPager.isHostShare){
 			    	Uri myUri = Uri.parse(bookFolders.get(position).ListFiles.get(index).getAbsolutePath());    
 			        // The data Uri is parsed from a bare absolute path, so it has no scheme.
-			        Intent baseInt = new Intent(TabBookAdapter.this.con,com.telrovo.corpdf.PDFActivity.class);
+			        Intent baseInt = new Intent(TabBookAdapter.this.con,PDFActivity.class);
 			        baseInt.setAction(Intent.ACTION_VIEW);
 			        baseInt.setData(myUri);
 			        con.startActivity(baseInt);       
@@ -254,7 +254,7 @@ public class TabBookAdapter extends PagerAdapter {
 			    Uri myUri = Uri.parse(bookFolders.get(page).ListFiles.get(index).getAbsolutePath());
 				switch(which){
 				case 0:
-				    Intent baseInt = new Intent(con,com.telrovo.corpdf.PDFActivity.class);
+				    Intent baseInt = new Intent(con,PDFActivity.class);
 				    baseInt.setAction(Intent.ACTION_VIEW);
 				    baseInt.setData(myUri);
 				    con.startActivity(baseInt);

@@ -14,6 +14,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -212,14 +214,14 @@ public class pdfBookPager extends Activity {
 						done.entered(nameText.getText().toString(), passwordText.getText().toString());
 					}
 				}).setNegativeButton("Cancel", null).create();
-		nameText.addTextChangedListener(new android.text.TextWatcher() {
+		nameText.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			public void afterTextChanged(android.text.Editable s) {
+			public void afterTextChanged(Editable s) {
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(s.length() > 0);
 			}
 		});

@@ -238,7 +238,7 @@ public class pdfShelf extends Activity {
 	private void createRoomDialog() {
 		try {
 
-			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					pdfShelf.this);
 
 			View view = LayoutInflater.from(pdfShelf.this).inflate(
@@ -332,7 +332,7 @@ public class pdfShelf extends Activity {
 	public void joinRoomDialog(String roomName, final int itemId) {
 		try {
 
-			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this);
 
 			View view = LayoutInflater.from(this).inflate(
