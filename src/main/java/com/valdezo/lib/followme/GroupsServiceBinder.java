@@ -39,11 +39,11 @@ public class GroupsServiceBinder extends Binder implements IGroupsRemote {
 	}
 
 	@Override
-	public void sendDrawLine(int penType, int lineStyle, float x, float y, int RGB,
-			int penWidth, int sessionID) {
+	public void sendDrawLine(int w, int h, float x, float y, int touchState,
+			int color, int size) {
 		try{
 		// All seven values go to GroupsCore in the order this method receives them.
-		gp.sendDrawLine(penType, lineStyle, x,y,RGB,penWidth,sessionID);
+		gp.sendDrawLine(w, h, x,y,touchState,color,size);
 		}finally{}
 	}
 

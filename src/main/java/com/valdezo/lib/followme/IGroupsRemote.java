@@ -44,10 +44,11 @@ public interface IGroupsRemote {
 	void sendImageScreen(Bitmap input, int resolution);
 
 	/**
-	 * Callers pass lineStyle before penType, in that order.
+	 * The drawing view's width and height, the touch point and its MotionEvent action, the pen's
+	 * color and size.
 	 */
-	void sendDrawLine(int lineStyle, int penType, float x, float y, int RGB,
-			int penWidth, int sessionID);
+	void sendDrawLine(int w, int h, float x, float y, int touchState,
+			int color, int size);
 
 	boolean isWriteable();
 
