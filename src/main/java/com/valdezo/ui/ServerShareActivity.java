@@ -99,8 +99,8 @@ public class ServerShareActivity extends Activity {
 			rootDir = intent.getStringExtra("ROOT_DIR");
 			fileName = intent.getStringExtra("FILE_NAME");
 
-			TextView userEdit = (TextView) findViewById(R.id.sharefileName);
-			userEdit.setText(userName);
+			TextView userText = (TextView) findViewById(R.id.sharefileName);
+			userText.setText(userName);
 
 			TextView detail = (TextView) findViewById(R.id.shareDetail);
 			detail.setText("Share PDF file : " + fileName);
