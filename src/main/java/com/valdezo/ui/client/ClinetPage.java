@@ -676,12 +676,12 @@ public class ClinetPage extends Activity {
 										"Disconnected form host.",
 										Toast.LENGTH_LONG).show();
 
-								Intent s = new Intent(ClinetPage.this,
+								Intent returnIntent = new Intent(ClinetPage.this,
 										pdfBookPager.class);
-								s.putExtra("resGROUP_NAME", roomName);
-								s.putExtra("resYOUR_NAME", yourName);
-								s.putExtra("resPASS", passWord);
-								ClinetPage.this.setResult(RESULT_OK, s);
+								returnIntent.putExtra("resGROUP_NAME", roomName);
+								returnIntent.putExtra("resYOUR_NAME", yourName);
+								returnIntent.putExtra("resPASS", passWord);
+								ClinetPage.this.setResult(RESULT_OK, returnIntent);
 								ClinetPage.this.finish();
 							} catch (ReceiverTaskException e) {
 
